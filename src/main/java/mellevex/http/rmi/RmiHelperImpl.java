@@ -1,0 +1,191 @@
+package mellevex.http.rmi;
+
+import com.erad.rmisubstitute.RMIContext;
+import com.erad.rmisubstitute.RMIException;
+import com.erad.rmisubstitute.call.RmiSubstituteCall;
+import com.erad.rmisubstitute.call.proliferate.ProliferateItem;
+import com.erad.rmisubstitute.iface.EradSession;
+import com.erad.rmisubstitute.iface.RmiHelper;
+import com.erad.rmisubstitute.param.RmiSessionInfo;
+
+import mellevex.dotcom.proliferate.ProliferateTask;
+import mellevex.http.RMISubstitute;
+import mellevex.imsession.IMEnvBase;
+import mellevex.imsession.IMSession;
+import mellevex.jsputil.StudyToolbox;
+import mellevex.taskd.TaskToolbox;
+import mellevex.util.Helper;
+import mellevex.util.IMProperties;
+import mellevex.util.LockException;
+import mellevex.util.RepositoryHandler;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.util.Properties;
+
+import javax.xml.bind.DatatypeConverter;
+
+public class RmiHelperImpl implements RmiHelper {
+
+	@Override
+	public String toString(Object obj) {
+		return Helper.toString(obj);
+	}
+
+	@Override
+	public void ERRORLOG(String msg) {
+		Helper.ERRORLOG(msg);
+	}
+
+	@Override
+	public void ERRORLOG(String msg, String msg2) {
+		Helper.ERRORLOG(msg, msg2);
+	}
+
+	@Override
+	public void defaultCatch(Throwable th) {
+		Helper.defaultCatch(th);
+	}
+
+	@Override
+	public String base64EncodeToString(byte[] bytes) {
+		return DatatypeConverter.printBase64Binary(bytes);
+	}
+
+	@Override
+	public byte[] parseBase64Binary(String message) {
+		return DatatypeConverter.parseBase64Binary(message);
+	}
+
+	/**
+	 * Returns null on success, or an error message when the context has no session info. A missing
+	 * session info is accepted only for calls marked sessionless.
+	 */
+	@Override
+	public <T extends Serializable> String createSession(RmiSubstituteCall<T> rc,RMIContext context) {
+		RmiSessionInfo r=context.getSessionInfo();
+		if (r==null) {
+			if (rc!=null && rc.sessionless()) {
+				return null;
+			} else {
+				return "Remote sessioninfo missing from context";
+			}
+		}
+		IMSession s=new IMSession(r.m_userId);
+		// The session is attached to the context before its fields are set, so the context holds
+		// this same object either way.
+		context.setSession(s);
+		s.setRmiSessionInfo(r);
+		s._sid=r.m_sessionId;
+		// Rights are looked up by user id for each created session.
+		s.regRights = IMSession.getRights(r.m_userId);
+		return null;
+	}
+
+	@Override
+	public RMIContext createContext(EradSession session) throws Exception {
+		return RMISubstitute.getContext((IMSession) session);
+	}
+
+	@Override
+	public RMIException.RemoteCauseType getCauseType(Throwable th) {
+		// instanceof also maps subclasses of LockException to LOCKEXCEPTION. Every other throwable
+		// is reported as unknown.
+		if (th instanceof LockException) {
+			return RMIException.RemoteCauseType.LOCKEXCEPTION;
+		} else {
+			return RMIException.RemoteCauseType.UNKNOWNEXCEPTION;
+		}
+	}
+
+	@Override
+	public PrivateKey getPrivateKey() {
+		return null;
+	}
+
+	@Override
+	public PublicKey getPublicKey(String appid) {
+		return null;
+	}
+
+	@Override
+	public  void DEBUG(String msg) {
+		Helper.DEBUG(msg);
+	}
+
+	@Override
+	public void createProliferateTask(ProliferateItem item, String msg) throws IOException{
+		ProliferateTask.createTask(item,msg);
+	}
+
+	@Override
+	public String getEnv(String env) {
+		return IMEnvBase.getEnv(env);
+	}
+
+	/**
+	 * Always returns true, whatever the removal call did.
+	 */
+	@Override
+	public boolean removeDirectoryRecursively(String msg) {
+		Helper.removeDirectoryRecursively(msg);
+		return true;
+	}
+
+	/**
+	 * The first argument is an environment variable name, resolved through getEnv before the
+	 * repository lookup. The same holds for the two methods below.
+	 */
+	@Override
+	public String getRepositoryLocation(String msg, String arguments) {
+		return RepositoryHandler.getLocation(IMEnvBase.getEnv(msg),arguments);
+	}
+
+	@Override
+	public String createRepositoryLocation(String msg, String arguments, boolean online) {
+		return RepositoryHandler.createLocation(IMEnvBase.getEnv(msg),arguments,online);
+	}
+
+	@Override
+	public int removeRepositoryResource(String msg, String arguments) {
+		return RepositoryHandler.removeResource(IMEnvBase.getEnv(msg),arguments);
+	}
+
+	/**
+	 * Copies the recursively read IMProperties into a plain Properties, so callers receive the
+	 * base type.
+	 */
+	@Override
+	public Properties readIMProps(String env) {
+		Properties p=new Properties();
+		IMProperties props=new IMProperties();
+		props.recRead(env);
+		p.putAll(props);
+		return p;
+	}
+
+	@Override
+	public void debugTrace() {
+		Helper.debugTrace();
+	}
+	@Override
+	public boolean isTomcatVM() {
+		// Counts as Tomcat only when catalina.home is set and not empty.
+		String tomcatHome = System.getProperties().getProperty("catalina.home");
+		boolean isTomcat=(tomcatHome!=null && tomcatHome.length()>0);
+		return isTomcat;
+	}
+	@Override
+	public boolean isTaskdVM() {
+		return TaskToolbox.isInTaskdVM();
+	}
+
+	@Override
+	public boolean isOrder(String studyUID) {
+		return StudyToolbox.isOrder(studyUID);
+	}
+
+
+}
