@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 public class Syslog {
     String m_ident;
     int m_facility;
+    DatagramSocket m_socket;
 
     /** The facility by its syslog name (LOCAL0-LOCAL7, DAEMON, USER); unset or unknown gives USER.
      * No options are used. */
@@ -24,10 +25,11 @@ public class Syslog {
     }
 
     /** Sends one datagram "<PRI>ident: msg", PRI being facility * 8 + level. */
-    public void syslog(int level, String msg) throws IOException {
+    public synchronized void syslog(int level, String msg) throws IOException {
         byte[] data = ("<" + (m_facility * 8 + level) + ">" + m_ident + ": " + msg).getBytes(StandardCharsets.UTF_8);
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 514));
-        }
+        // One socket serves every line; it is opened on first use.
+        if (m_socket == null)
+            m_socket = new DatagramSocket();
+        m_socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 514));
     }
 }
