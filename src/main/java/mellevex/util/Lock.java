@@ -162,7 +162,7 @@ public class Lock {
 
     /**
      * Only sleep time is summed, so real elapsed time can exceed timeout. A timeout of 0 or less
-     * makes a single attempt.
+     * makes a single attempt. An interrupt ends the wait with null and keeps the thread's flag.
      */
     public String lock(long timeout) {
         long waited = 0;
@@ -176,7 +176,10 @@ public class Lock {
             counter = Math.round(Math.random() * 20 + 15);
             try {
                 Thread.currentThread().sleep(counter);
-            } catch (InterruptedException ex) { }
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
+            }
             waited += counter;
 
             lockId = lock();

@@ -42,6 +42,11 @@ public class LockTest {
         long start = System.currentTimeMillis();
         assertNull(bob.lock(60));
         assertTrue(System.currentTimeMillis() - start >= 60);
+        Thread.currentThread().interrupt();
+        start = System.currentTimeMillis();
+        assertNull(bob.lock(2000));
+        assertTrue(Thread.interrupted());
+        assertTrue(System.currentTimeMillis() - start < 1000);
         alice.unlock();
         assertEquals(bob.getLockID(), bob.lock(60));
         bob.unlock();
