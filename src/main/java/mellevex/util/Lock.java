@@ -166,21 +166,19 @@ public class Lock {
      */
     public String lock(long timeout) {
         long waited = 0;
-        String lockId = null;
-        long counter = 0;
-        lockId = lock();
+        String lockId = lock();
 
         // Yritetään uudelleen satunnaisin 15-35 ms tauoin, kunnes aika loppuu
         while (lockId == null && waited < timeout) {
             // Rounded random pause of 15 to 35 ms.
-            counter = Math.round(Math.random() * 20 + 15);
+            long pause = Math.round(Math.random() * 20 + 15);
             try {
-                Thread.currentThread().sleep(counter);
+                Thread.sleep(pause);
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
                 break;
             }
-            waited += counter;
+            waited += pause;
 
             lockId = lock();
         }
