@@ -307,9 +307,8 @@ public class Lock {
         String owner = null;
         try
         {
-            File m_lf = new File(sm_dirLock, m_name);
             IMProperties props = new IMProperties();
-            props.recRead(m_lf.getAbsolutePath());
+            props.recRead(m_lockFile.getAbsolutePath());
             owner = props.getProperty("userid");
             if ("#SYSTEM#".equals(owner))
                 owner = "System";
@@ -326,12 +325,11 @@ public class Lock {
         String info = null;
         try
         {
-            File m_lf = new File(sm_dirLock, m_name);
-            if (m_lf.exists()) {
+            if (m_lockFile.exists()) {
                 // Age since the last write of the file, not since first acquisition, because lock
                 // and unlock rewrite it.
-                long epoC = m_lf.lastModified();
-                info = String.valueOf(System.currentTimeMillis()-epoC);
+                long modified = m_lockFile.lastModified();
+                info = String.valueOf(System.currentTimeMillis()-modified);
             }
         }
         catch(Throwable t) {};
@@ -345,23 +343,20 @@ public class Lock {
         long info = -1;
         try
         {
-            File m_lf = new File(sm_dirLock, m_name);
-            if (!m_lf.exists())
+            if (!m_lockFile.exists())
                 return info;
-            long epoC = m_lf.lastModified();
-            info = (System.currentTimeMillis()-epoC);
+            long modified = m_lockFile.lastModified();
+            info = System.currentTimeMillis()-modified;
         }
         catch(Throwable t) {};
         return info;
     }
 
     IMProperties readLockInfo() {
-        IMProperties props = null;
         try 
         {
-            File m_lf = new File(sm_dirLock, m_name);
-            props = new IMProperties();
-            props.recRead(m_lf.getAbsolutePath());
+            IMProperties props = new IMProperties();
+            props.recRead(m_lockFile.getAbsolutePath());
             return props;
         }
         catch(Throwable t) 
