@@ -63,7 +63,7 @@ public class Lock {
         try {
             IMProperties props = new IMProperties();
             props.recRead(m_lockFile.getAbsolutePath());
-            msg = m_id + " =" + "!=" + " " + props.getProperty("id");
+            msg = m_id + " =!= " + props.getProperty("id");
 
             same = m_id.equals(props.getProperty("id"));
             if (same) 
@@ -367,30 +367,29 @@ public class Lock {
 
     /** Siirtää lukon tiedot annettuihin propertieihin
      */
-    public void getLockInfo(Properties src) {
+    public void getLockInfo(Properties target) {
         IMProperties props = readLockInfo();
         if (props == null)
             return;
 
-        String info = null;
         // Age is read from the file separately from props, so the file may have changed in
         // between.
-        info = getLockAge();
+        String info = getLockAge();
         if (info != null)
         {
-            src.setProperty("IMLockAge", info);
+            target.setProperty("IMLockAge", info);
         }
         info = props.getProperty("userid");
         if ("#SYSTEM#".equals(info))
             info = "System";
         if (info != null)
         {
-            src.setProperty("IMLockOwner", info);
+            target.setProperty("IMLockOwner", info);
         }
         info = props.getProperty("id");
         if (info != null)
         {
-            src.setProperty("IMLockID", info);
+            target.setProperty("IMLockID", info);
         }
     }
     public String getLockID(){
