@@ -28,11 +28,11 @@ public interface RmiHelper {
 	void DEBUG(String msg);
 	void createProliferateTask(ProliferateItem item, String msg) throws IOException;
 	String getEnv(String env);
-	boolean removeDirectoryRecursively(String msg);
-	String getRepositoryLocation(String msg, String arguments);
-	String createRepositoryLocation(String msg, String arguments, boolean online);
-	int removeRepositoryResource(String msg, String arguments);
-	Properties readIMProps(String env);
+	boolean removeDirectoryRecursively(String path);
+	String getRepositoryLocation(String rootEnv, String resource);
+	String createRepositoryLocation(String rootEnv, String resource, boolean online);
+	int removeRepositoryResource(String rootEnv, String resource);
+	Properties readIMProps(String file);
 	void debugTrace();
 	boolean isTomcatVM();
 	boolean isTaskdVM();

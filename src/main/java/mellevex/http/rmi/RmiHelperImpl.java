@@ -129,8 +129,8 @@ public class RmiHelperImpl implements RmiHelper {
 	 * Always returns true, whatever the removal call did.
 	 */
 	@Override
-	public boolean removeDirectoryRecursively(String msg) {
-		Helper.removeDirectoryRecursively(msg);
+	public boolean removeDirectoryRecursively(String path) {
+		Helper.removeDirectoryRecursively(path);
 		return true;
 	}
 
@@ -139,18 +139,18 @@ public class RmiHelperImpl implements RmiHelper {
 	 * repository lookup. The same holds for the two methods below.
 	 */
 	@Override
-	public String getRepositoryLocation(String msg, String arguments) {
-		return RepositoryHandler.getLocation(IMEnvBase.getEnv(msg),arguments);
+	public String getRepositoryLocation(String rootEnv, String resource) {
+		return RepositoryHandler.getLocation(IMEnvBase.getEnv(rootEnv),resource);
 	}
 
 	@Override
-	public String createRepositoryLocation(String msg, String arguments, boolean online) {
-		return RepositoryHandler.createLocation(IMEnvBase.getEnv(msg),arguments,online);
+	public String createRepositoryLocation(String rootEnv, String resource, boolean online) {
+		return RepositoryHandler.createLocation(IMEnvBase.getEnv(rootEnv),resource,online);
 	}
 
 	@Override
-	public int removeRepositoryResource(String msg, String arguments) {
-		return RepositoryHandler.removeResource(IMEnvBase.getEnv(msg),arguments);
+	public int removeRepositoryResource(String rootEnv, String resource) {
+		return RepositoryHandler.removeResource(IMEnvBase.getEnv(rootEnv),resource);
 	}
 
 	/**
@@ -158,10 +158,10 @@ public class RmiHelperImpl implements RmiHelper {
 	 * base type.
 	 */
 	@Override
-	public Properties readIMProps(String env) {
+	public Properties readIMProps(String file) {
 		Properties p=new Properties();
 		IMProperties props=new IMProperties();
-		props.recRead(env);
+		props.recRead(file);
 		p.putAll(props);
 		return p;
 	}
