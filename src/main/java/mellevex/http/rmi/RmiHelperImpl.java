@@ -65,22 +65,22 @@ public class RmiHelperImpl implements RmiHelper {
 	 */
 	@Override
 	public <T extends Serializable> String createSession(RmiSubstituteCall<T> rc,RMIContext context) {
-		RmiSessionInfo r=context.getSessionInfo();
-		if (r==null) {
+		RmiSessionInfo info=context.getSessionInfo();
+		if (info==null) {
 			if (rc!=null && rc.sessionless()) {
 				return null;
 			} else {
 				return "Remote sessioninfo missing from context";
 			}
 		}
-		IMSession s=new IMSession(r.m_userId);
+		IMSession session=new IMSession(info.m_userId);
 		// The session is attached to the context before its fields are set, so the context holds
 		// this same object either way.
-		context.setSession(s);
-		s.setRmiSessionInfo(r);
-		s._sid=r.m_sessionId;
+		context.setSession(session);
+		session.setRmiSessionInfo(info);
+		session._sid=info.m_sessionId;
 		// Rights are looked up by user id for each created session.
-		s.regRights = IMSession.getRights(r.m_userId);
+		session.regRights = IMSession.getRights(info.m_userId);
 		return null;
 	}
 
@@ -173,9 +173,8 @@ public class RmiHelperImpl implements RmiHelper {
 	@Override
 	public boolean isTomcatVM() {
 		// Counts as Tomcat only when catalina.home is set and not empty.
-		String tomcatHome = System.getProperties().getProperty("catalina.home");
-		boolean isTomcat=(tomcatHome!=null && tomcatHome.length()>0);
-		return isTomcat;
+		String tomcatHome = System.getProperty("catalina.home");
+		return tomcatHome!=null && tomcatHome.length()>0;
 	}
 	@Override
 	public boolean isTaskdVM() {
